@@ -1,0 +1,6 @@
+package com.cocos.game.callback;
+
+public interface JPInstlCallback {
+
+    void onClose();
+}

@@ -1,0 +1,8 @@
+package com.cocos.game.callback;
+
+public interface JPNativeCallback {
+
+    void onAdError();
+
+    void onAdLoad();
+}

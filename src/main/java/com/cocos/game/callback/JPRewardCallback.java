@@ -1,0 +1,10 @@
+package com.cocos.game.callback;
+
+public interface JPRewardCallback {
+
+    void onRewarded();
+
+    void onCancel();
+
+    void onNoAd();
+}
