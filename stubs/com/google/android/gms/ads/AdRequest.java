@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad network here): an ad request.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad network here): hears that the SDK has started.
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad network here): the callback of an interstitial
+ * ad's load.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (no ad network here): the callback of a rewarded ad's
+ * load.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
