@@ -3,7 +3,8 @@
  * full-screen ad. A load is answered later on the main looper: loaded for a unit id of the form
  * ca-app-pub-<publisher>/<unit>, failed for any other id, as the network answers an unknown unit.
  * A show runs the FullScreenContentCallback in order (showed, impression, for a rewarded ad the
- * reward, dismissed); an ad shown before, or shown on a null or finishing activity, fails to show.
+ * reward, dismissed); an ad shown before, or shown on an activity that is null or finishing when
+ * the show comes, fails to show.
  */
 package com.google.android.gms.ads;
 
@@ -56,12 +57,12 @@ public abstract class FullScreenAd {
     }
 
     protected void show(Activity activity, Runnable onReward) {
-        boolean fails = shown || activity == null || activity.isFinishing();
+        boolean shownBefore = shown;
         shown = true;
         FullScreenContentCallback callback = fullScreenContentCallback;
         OnPaidEventListener paidEventListener = onPaidEventListener;
         answer(() -> {
-            if (fails) {
+            if (shownBefore || activity == null || activity.isFinishing()) {
                 if (callback != null) {
                     callback.onAdFailedToShowFullScreenContent(
                             new AdError(1, "The ad can't be shown on this activity or again."));
