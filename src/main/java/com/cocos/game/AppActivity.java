@@ -714,6 +714,7 @@ public class AppActivity extends CocosActivity {
             loadRewardAd(true);
         } else {
             sRewardedAd.setFullScreenContentCallback(mRewardCallback);
+            sRewardedAd.setOnPaidEventListener(mPaidEventListener);
             sRewardedAd.show(this, mOnUserEarnedRewardListener);
         }
     }

@@ -24,7 +24,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Starts the app as the host does: the manifest's launcher activity, with CyApplication first. */
+/**
+ * Starts the app as the host does: the manifest's launcher activity, with CyApplication first,
+ * and runs it for a second, past its app-open ad.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;
@@ -38,6 +41,7 @@ public abstract class AppTestBase {
         assertEquals(AppActivity.class.getName(), launch.getComponent().getClassName());
         controller = Robolectric.buildActivity(AppActivity.class, launch).setup();
         activity = controller.get();
+        idleFor(1000);
     }
 
     @After

@@ -215,6 +215,7 @@ public class AdsMgr_Admob {
         mJpInstlCallback = c;
         if (sInterstitialAd != null) {
             sInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
+            sInterstitialAd.setOnPaidEventListener(mPaidEventListener);
             sInterstitialAd.show(activity);
         } else {
             if (sShowInterstitialAdActivity != activity) {
@@ -234,6 +235,7 @@ public class AdsMgr_Admob {
         // as it loads.
         if (sRewardedAd != null && sShowRewardAdActivity != null && !sShowRewardAdActivity.isFinishing()) {
             sRewardedAd.setFullScreenContentCallback(mRewardCallback);
+            sRewardedAd.setOnPaidEventListener(mPaidEventListener);
             sRewardedAd.show(sShowRewardAdActivity, mOnUserEarnedRewardListener);
         } else {
             loadRewardAd(true, mJpRewardLoadCallback);
@@ -310,8 +312,8 @@ public class AdsMgr_Admob {
                 if (!show) {
                     return;
                 }
-                // The show callbacks are set here only for an ad shown straight after loading; the
-                // paid listener is also set only on this path.
+                // An ad shown straight after loading gets its show callbacks and paid listener here;
+                // a cached ad gets them when it is shown.
                 sInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
                 sInterstitialAd.setOnPaidEventListener(mPaidEventListener);
                 if (sShowInterstitialAdActivity != null && !sShowInterstitialAdActivity.isFinishing()) {
