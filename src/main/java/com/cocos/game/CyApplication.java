@@ -394,11 +394,10 @@ public class CyApplication extends MultiDexApplication
                             JSLog.e("Ad showed fullscreen content.");
                         }
                     });
-            // Marked showing before the activity check, so with no usable activity the flag stays
-            // set and later showAd calls return early until a dismiss or failure callback clears
-            // it.
-            isShowingAd = true;
+            // Marked showing only when there is an activity to show on; a dismiss or failure
+            // callback clears it.
             if (currentActivity == null || currentActivity.isFinishing()) return;
+            isShowingAd = true;
             appOpenAd.show(currentActivity);
         }
     }

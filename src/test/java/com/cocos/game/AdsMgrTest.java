@@ -146,4 +146,18 @@ public class AdsMgrTest extends AppTestBase {
         ad.recordImpression();
         assertEquals(revenueEvents, logs("FirebaseAnalytics").size());
     }
+
+    @Test
+    public void nativeAdLoadsAgainAfterEveryUnitFailed() {
+        AdsConfig.s_native_bean.clear();
+        AdsConfig.s_native_bean.addAll(Arrays.asList("bad1", "bad2"));
+        AdsMgr.loadNativeAd(activity, nativeAd);
+        idle();
+        AdsConfig.s_native_bean.add(0, GOOD);
+        AdsMgr.loadNativeAd(activity, nativeAd);
+        idle();
+        AdsConfig.s_native_bean.clear();
+        assertEquals(Arrays.asList("onAdError", "onAdError", "onAdLoad"), calls);
+        assertNotNull(AdsMgr.getNativeAd());
+    }
 }

@@ -13,6 +13,8 @@ import com.google.android.gms.ads.AdView;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -85,6 +87,22 @@ public class AdsTest extends AppTestBase {
         foreground();
         idleFor(300);
         assertEquals(2, count("cylxx", "open ad loading"));
+        assertEquals(2, count("cylxx", "Ad showed fullscreen content."));
+    }
+
+    @Test
+    public void appOpenAdShowsOnTheNextLaunchWhenTheGameClosedWhileItLoaded() {
+        controller.pause().stop().destroy();
+        ActivityController<AppActivity> closing = Robolectric.buildActivity(AppActivity.class).setup();
+        closing.get().finish();
+        closing.pause().stop().destroy();
+        idleFor(1000);
+        assertEquals(2, count("cylxx", "show open ad"));
+
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        idleFor(1000);
+        assertEquals(3, count("cylxx", "show open ad"));
         assertEquals(2, count("cylxx", "Ad showed fullscreen content."));
     }
 

@@ -171,14 +171,15 @@ public class AdsMgr_Admob {
                         }
 
                         // Tries the next configured unit; with 3 units, a failure at index 2 gives
-                        // 3 and loading stops. The loading flag stays set, so later loadNativeAd
-                        // calls return early.
+                        // 3 and loading stops, clearing the loading flag so a later call starts over.
                         mNativeAdIndex++;
                         if (AdsConfig.s_native_bean != null
                                 && AdsConfig.s_native_bean.size() > 0
                                 && (mNativeAdIndex >= 0)
                                 && mNativeAdIndex < AdsConfig.s_native_bean.size()) {
                             realLoadNativeAd(context, AdsConfig.s_native_bean.get(mNativeAdIndex));
+                        } else {
+                            mIsLoadingNativeAd = false;
                         }
 
                     }
