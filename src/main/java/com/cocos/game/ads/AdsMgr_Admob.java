@@ -171,7 +171,8 @@ public class AdsMgr_Admob {
                         }
 
                         // Tries the next configured unit; with 3 units, a failure at index 2 gives
-                        // 3 and loading stops, clearing the loading flag so a later call starts over.
+                        // 3 and loading stops, clearing the loading flag so a later call starts
+                        // over.
                         mNativeAdIndex++;
                         if (AdsConfig.s_native_bean != null
                                 && AdsConfig.s_native_bean.size() > 0
