@@ -274,18 +274,18 @@ public class AppActivity extends CocosActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Shared cleanup runs only when this activity is the root of its task. Other instances
-        // return before the banner is destroyed and before EventBus unregisters.
-        if (!isTaskRoot()) {
-            return;
-        }
-        SDKWrapper.shared().onDestroy();
         // Destroy the AdView.
         if (mAdView != null) {
             mAdView.destroy();
             mAdView = null;
         }
         EventBus.getDefault().unregister(this);
+        // Shared cleanup runs only when this activity is the root of its task; every instance
+        // destroys its own banner and unregisters from EventBus above.
+        if (!isTaskRoot()) {
+            return;
+        }
+        SDKWrapper.shared().onDestroy();
     }
 
     @Override
@@ -741,7 +741,8 @@ public class AppActivity extends CocosActivity {
                 JSLog.e("Ad was loaded.");
                 // Tells the script an ad is ready, whether or not it is shown now.
                 JsbBridge.sendToScript("reward_status", "true");
-                if (mNeedShowRewardAd) {
+                // After the script gave up waiting, the ad is kept for its next show request.
+                if (mNeedShowRewardAd && !mIsWaiteAdTimeOut) {
                     if (!isFinishing()) {
                         sRewardedAd.setFullScreenContentCallback(mRewardCallback);
                         sRewardedAd.setOnPaidEventListener(mPaidEventListener);

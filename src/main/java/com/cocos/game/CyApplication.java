@@ -175,6 +175,9 @@ public class CyApplication extends MultiDexApplication
         // Clamped at zero so a stop without a matching counted start cannot leave the count
         // negative and block the next foreground check.
         if (--mActCount < 0) mActCount = 0;
+        // In the background no activity is a show target; an ad that loads meanwhile is kept for
+        // the next start.
+        if (mActCount == 0) currentActivity = null;
         JSLog.e("onStop" + " count: " + mActCount);
     }
 

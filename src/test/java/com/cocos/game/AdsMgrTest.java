@@ -103,6 +103,23 @@ public class AdsMgrTest extends AppTestBase {
     }
 
     @Test
+    public void interstitialThatCannotLoadOrShowIsAClose() {
+        AdsConfig.s_instl_bean.clear();
+        AdsConfig.s_instl_bean.addAll(Arrays.asList("bad1", "bad2"));
+        AdsMgr.showInterstitialAd(activity, instl);
+        idle();
+        assertEquals(Arrays.asList("onClose"), calls);
+
+        AdsConfig.s_instl_bean.add(GOOD);
+        AdsMgr.loadInterstitialAd(activity);
+        idle();
+        activity.finish();
+        AdsMgr.showInterstitialAd(activity, instl);
+        idle();
+        assertEquals(Arrays.asList("onClose", "onClose"), calls);
+    }
+
+    @Test
     public void rewardedLoadFailureAndNoAdAreReported() {
         AdsConfig.s_reward_bean.clear();
         AdsConfig.s_reward_bean.addAll(Arrays.asList("bad1", "bad2"));

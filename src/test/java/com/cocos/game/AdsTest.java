@@ -186,11 +186,18 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void waitAdTimeOutFailsThePendingRewardType() {
+    public void waitAdTimeOutFailsThePendingRewardTypeAndKeepsALateAdForTheNextShow() {
         units(AdsConfig.s_reward_bean, "bad");
         script("showRewardAd", "level2");
         script("waitAdTimeOut", "");
         assertEquals(Arrays.asList("reward_status false", "level2 false"), logs("JsbBridge"));
+
+        units(AdsConfig.s_reward_bean, GOOD);
+        JsbBridge.callByScript("showRewardAd", "level3");
+        script("waitAdTimeOut", "");
+        script("showRewardAd", "level3");
+        assertEquals(Arrays.asList("level3 false", "reward_status true", "level3 true",
+                "reward_status true"), last(logs("JsbBridge"), 4));
     }
 
     @Test

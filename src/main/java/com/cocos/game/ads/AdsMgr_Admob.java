@@ -330,10 +330,12 @@ public class AdsMgr_Admob {
                 mIsInstlAdLoading = false;
 
                 mInstlAdIndex++;
-                // On failure the next configured unit is tried; the interstitial path has no
-                // failure callback.
+                // On failure the next configured unit is tried; once none is left, a caller
+                // waiting to show is told the ad closed.
                 if (AdsConfig.s_instl_bean != null && (mInstlAdIndex >= 0) && mInstlAdIndex < AdsConfig.s_instl_bean.size()) {
                     loadInterstitialAd(show, AdsConfig.s_instl_bean.get(mInstlAdIndex));
+                } else if (show && mJpInstlCallback != null) {
+                    mJpInstlCallback.onClose();
                 }
             }
         });
@@ -420,7 +422,11 @@ public class AdsMgr_Admob {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when ad fails to show.
             JSLog.e("Ad failed to show fullscreen content.");
-            // No reload is started here; the next show call triggers one.
+            // The caller is told the ad closed. No reload is started here; the next show call
+            // triggers one.
+            if (mJpInstlCallback != null) {
+                mJpInstlCallback.onClose();
+            }
             sInterstitialAd = null;
         }
 

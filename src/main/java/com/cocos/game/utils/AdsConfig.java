@@ -28,6 +28,7 @@ public class AdsConfig {
 
     public static void release() {
         s_splash_bean.clear();
+        s_banner_bean.clear();
         s_instl_bean.clear();
         s_native_bean.clear();
         s_reward_bean.clear();
