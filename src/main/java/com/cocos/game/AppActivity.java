@@ -552,7 +552,7 @@ public class AppActivity extends CocosActivity {
 
     private long sLoadInterstitialAdTime = 0;
 
-    public void loadInterstitialAd(boolean isRetry) {
+    public void loadInterstitialAd(boolean show) {
         // Stops a second load while one is in flight, so loads are not run twice and the index
         // does not advance twice.
         if (mIsInstlAdLoading)
@@ -560,24 +560,24 @@ public class AppActivity extends CocosActivity {
         sLoadInterstitialAdTime = System.currentTimeMillis();
         if (AdsConfig.s_instl_bean != null && AdsConfig.s_instl_bean.size() > 0) {
             mInstlAdIndex = 0;
-            loadInterstitialAd(isRetry, AdsConfig.s_instl_bean.get(mInstlAdIndex));
+            loadInterstitialAd(show, AdsConfig.s_instl_bean.get(mInstlAdIndex));
         } else {
             mInstlAdIndex = -1;
-            loadInterstitialAd(isRetry, "YOUR_INTERSTITIAL_AD_UNIT_ID");
+            loadInterstitialAd(show, "YOUR_INTERSTITIAL_AD_UNIT_ID");
         }
     }
 
     private boolean mIsInstlAdLoading = false;
     private int mInstlAdIndex = -1;
 
-    public void loadInterstitialAd(boolean isRetry, String adUnitId) {
+    public void loadInterstitialAd(boolean show, String adUnitId) {
         // An empty unit id moves on to the next configured unit. Past the end of the list nothing
         // more is loaded.
         if (TextUtils.isEmpty(adUnitId)) {
             mInstlAdIndex++;
             if (AdsConfig.s_instl_bean != null && AdsConfig.s_instl_bean.size() > 0) {
                 if (mInstlAdIndex >= 0 && mInstlAdIndex < AdsConfig.s_instl_bean.size()) {
-                    loadInterstitialAd(isRetry, AdsConfig.s_instl_bean.get(mInstlAdIndex));
+                    loadInterstitialAd(show, AdsConfig.s_instl_bean.get(mInstlAdIndex));
                 }
             }
             return;
@@ -598,9 +598,8 @@ public class AppActivity extends CocosActivity {
                         if (System.currentTimeMillis() - sLoadInterstitialAdTime >= 3000) {
                             return;
                         }
-                        // isRetry here means the caller asked to show the ad, so it is shown as
-                        // soon as it is ready.
-                        if (isRetry) {
+                        // When the caller asked to show the ad, it is shown as soon as it is ready.
+                        if (show) {
                             sInterstitialAd.setFullScreenContentCallback(
                                     mFullScreenContentCallback);
                             interstitialAd.setOnPaidEventListener(mPaidEventListener);
@@ -619,7 +618,7 @@ public class AppActivity extends CocosActivity {
                         // the loading flag stays cleared so a later call can start over.
                         mInstlAdIndex++;
                         if (AdsConfig.s_instl_bean != null && mInstlAdIndex >= 0 && mInstlAdIndex < AdsConfig.s_instl_bean.size()) {
-                            loadInterstitialAd(isRetry, AdsConfig.s_instl_bean.get(mInstlAdIndex));
+                            loadInterstitialAd(show, AdsConfig.s_instl_bean.get(mInstlAdIndex));
                         }
                     }
                 });
@@ -662,7 +661,7 @@ public class AppActivity extends CocosActivity {
 
     private boolean mIsRewarded = false;
 
-    public void loadRewardAd(boolean isRetry) {
+    public void loadRewardAd(boolean needShow) {
         // An ad that is already loaded is kept. The request is ignored and mNeedShowRewardAd is
         // left unchanged.
         if (sRewardedAd != null) {
@@ -670,7 +669,7 @@ public class AppActivity extends CocosActivity {
         }
         // This is set before the in-flight check, so a show request made during an ongoing load
         // still shows the ad when that load finishes.
-        mNeedShowRewardAd = isRetry;
+        mNeedShowRewardAd = needShow;
         if (mIsRewardAdLoading) {
             return;
         }
