@@ -483,8 +483,8 @@ public class AppActivity extends CocosActivity {
         mAdView.loadAd(adRequest);
     }
 
-    private InterstitialAd sInterstitialAd;
-    private RewardedAd sRewardedAd;
+    private InterstitialAd mInterstitialAd;
+    private RewardedAd mRewardedAd;
 
     private void startPurchases(String args) {
         if (TextUtils.isEmpty(args)) {
@@ -506,11 +506,11 @@ public class AppActivity extends CocosActivity {
      * Reports failure for the pending reward type and marks that the script gave up waiting.
      */
     private void waitAdTimeOut() {
-        mIsWaiteAdTimeOut = true;
+        mIsWaitAdTimeOut = true;
         JsbBridge.sendToScript(mRewardType, "false");
     }
 
-    private boolean mIsWaiteAdTimeOut = false;
+    private boolean mIsWaitAdTimeOut = false;
     private long mLoadInstlTime = 0;
     private int mAdIndex = -1;
 
@@ -550,14 +550,14 @@ public class AppActivity extends CocosActivity {
         }
     };
 
-    private long sLoadInterstitialAdTime = 0;
+    private long mLoadInterstitialAdTime = 0;
 
     public void loadInterstitialAd(boolean show) {
         // Stops a second load while one is in flight, so loads are not run twice and the index
         // does not advance twice.
         if (mIsInstlAdLoading)
             return;
-        sLoadInterstitialAdTime = System.currentTimeMillis();
+        mLoadInterstitialAdTime = System.currentTimeMillis();
         if (AdsConfig.s_instl_bean != null && AdsConfig.s_instl_bean.size() > 0) {
             mInstlAdIndex = 0;
             loadInterstitialAd(show, AdsConfig.s_instl_bean.get(mInstlAdIndex));
@@ -590,21 +590,21 @@ public class AppActivity extends CocosActivity {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                         JSLog.e("onAdLoaded");
-                        sInterstitialAd = interstitialAd;
+                        mInterstitialAd = interstitialAd;
                         mIsInstlAdLoading = false;
                         // The ad is only shown if it loaded within 3000 ms of the request time set
-                        // in loadInterstitialAd(boolean). A later load is kept in sInterstitialAd
+                        // in loadInterstitialAd(boolean). A later load is kept in mInterstitialAd
                         // for the next showInterstitialAd call.
-                        if (System.currentTimeMillis() - sLoadInterstitialAdTime >= 3000) {
+                        if (System.currentTimeMillis() - mLoadInterstitialAdTime >= 3000) {
                             return;
                         }
                         // When the caller asked to show the ad, it is shown as soon as it is ready.
                         if (show) {
-                            sInterstitialAd.setFullScreenContentCallback(
+                            mInterstitialAd.setFullScreenContentCallback(
                                     mFullScreenContentCallback);
                             interstitialAd.setOnPaidEventListener(mPaidEventListener);
                             if (!isFinishing())
-                                sInterstitialAd.show(AppActivity.this);
+                                mInterstitialAd.show(AppActivity.this);
                         }
                     }
 
@@ -612,7 +612,7 @@ public class AppActivity extends CocosActivity {
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error
                         JSLog.e("load interstitial ad result:" + loadAdError.getMessage() + "  == " + String.valueOf(loadAdError.getResponseInfo()));
-                        sInterstitialAd = null;
+                        mInterstitialAd = null;
                         mIsInstlAdLoading = false;
                         // On failure the next configured unit is tried. When the list runs out,
                         // the loading flag stays cleared so a later call can start over.
@@ -634,7 +634,7 @@ public class AppActivity extends CocosActivity {
         @Override
         public void onAdDismissedFullScreenContent() {
             JSLog.e("Ad dismissed fullscreen content.");
-            sInterstitialAd = null;
+            mInterstitialAd = null;
             // Preloads a replacement so the next show request can be served at once.
             loadInterstitialAd(false);
         }
@@ -643,7 +643,7 @@ public class AppActivity extends CocosActivity {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when ad fails to show.
             JSLog.e("Ad failed to show fullscreen content.");
-            sInterstitialAd = null;
+            mInterstitialAd = null;
         }
 
         @Override
@@ -664,7 +664,7 @@ public class AppActivity extends CocosActivity {
     public void loadRewardAd(boolean needShow) {
         // An ad that is already loaded is kept. The request is ignored and mNeedShowRewardAd is
         // left unchanged.
-        if (sRewardedAd != null) {
+        if (mRewardedAd != null) {
             return;
         }
         // This is set before the in-flight check, so a show request made during an ongoing load
@@ -683,10 +683,10 @@ public class AppActivity extends CocosActivity {
     }
 
     public void showInterstitialAd() {
-        if (sInterstitialAd != null) {
-            sInterstitialAd.setOnPaidEventListener(mPaidEventListener);
-            sInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
-            sInterstitialAd.show(this);
+        if (mInterstitialAd != null) {
+            mInterstitialAd.setOnPaidEventListener(mPaidEventListener);
+            mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
+            mInterstitialAd.show(this);
         } else {
             loadInterstitialAd(true);
         }
@@ -703,18 +703,18 @@ public class AppActivity extends CocosActivity {
      */
     public void showRewardAd(String type) {
         OnEvent(type);
-        mIsWaiteAdTimeOut = false;
+        mIsWaitAdTimeOut = false;
         mRewardType = type;
         mIsRewarded = false;
         // With no loaded ad, or while finishing, a load is started that shows the ad when it is
         // done.
-        if (sRewardedAd == null || isFinishing()) {
+        if (mRewardedAd == null || isFinishing()) {
             // 加载广告，待加载完毕之后展示广告
             loadRewardAd(true);
         } else {
-            sRewardedAd.setFullScreenContentCallback(mRewardCallback);
-            sRewardedAd.setOnPaidEventListener(mPaidEventListener);
-            sRewardedAd.show(this, mOnUserEarnedRewardListener);
+            mRewardedAd.setFullScreenContentCallback(mRewardCallback);
+            mRewardedAd.setOnPaidEventListener(mPaidEventListener);
+            mRewardedAd.show(this, mOnUserEarnedRewardListener);
         }
     }
 
@@ -734,18 +734,18 @@ public class AppActivity extends CocosActivity {
         RewardedAd.load(this, adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                sRewardedAd = rewardedAd;
+                mRewardedAd = rewardedAd;
                 mIsRewarded = false;
                 mIsRewardAdLoading = false;
                 JSLog.e("Ad was loaded.");
                 // Tells the script an ad is ready, whether or not it is shown now.
                 JsbBridge.sendToScript("reward_status", "true");
                 // After the script gave up waiting, the ad is kept for its next show request.
-                if (mNeedShowRewardAd && !mIsWaiteAdTimeOut) {
+                if (mNeedShowRewardAd && !mIsWaitAdTimeOut) {
                     if (!isFinishing()) {
-                        sRewardedAd.setFullScreenContentCallback(mRewardCallback);
-                        sRewardedAd.setOnPaidEventListener(mPaidEventListener);
-                        sRewardedAd.show(AppActivity.this, mOnUserEarnedRewardListener);
+                        mRewardedAd.setFullScreenContentCallback(mRewardCallback);
+                        mRewardedAd.setOnPaidEventListener(mPaidEventListener);
+                        mRewardedAd.show(AppActivity.this, mOnUserEarnedRewardListener);
                     }
                 }
             }
@@ -753,7 +753,7 @@ public class AppActivity extends CocosActivity {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 JSLog.e(loadAdError.toString());
-                sRewardedAd = null;
+                mRewardedAd = null;
                 mIsRewarded = false;
                 mIsRewardAdLoading = false;
                 mRewardAdIndex++;
@@ -791,7 +791,7 @@ public class AppActivity extends CocosActivity {
             // is preloaded.
             JsbBridge.sendToScript(mRewardType, mIsRewarded ? "true" : "false");
             mIsRewarded = false;
-            sRewardedAd = null;
+            mRewardedAd = null;
             mIsRewardAdLoading = false;
             loadRewardAd(false);
         }
@@ -802,7 +802,7 @@ public class AppActivity extends CocosActivity {
             JSLog.e("Ad failed to show fullscreen content.");
             // A failed show always counts as not rewarded for the current type.
             JsbBridge.sendToScript(mRewardType, "false");
-            sRewardedAd = null;
+            mRewardedAd = null;
             mIsRewarded = false;
             mIsRewardAdLoading = false;
             loadRewardAd(false);

@@ -48,11 +48,11 @@ public class CyApplication extends MultiDexApplication
                 .build();
     }
 
-    private static Context mContext;
+    private static Context sContext;
     private int mActCount = 0;
     private static Activity currentActivity;
     private static final int MESSAGE_CHECK_SPLASH_AD = 30003;
-    private SplashHandler mHander = null;
+    private SplashHandler mHandler = null;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -63,11 +63,11 @@ public class CyApplication extends MultiDexApplication
     public void onCreate() {
         super.onCreate();
         // Work below runs once, in the main process; secondary processes skip ad, billing and
-        // analytics setup, and mContext stays null there.
+        // analytics setup, and sContext stays null there.
         if (!UtilGame.isMainProcess(this)) {
             return;
         }
-        mContext = this;
+        sContext = this;
         // Must run before AdsConfig.init and anything else that reads MMKV storage.
         MMKV.k(this);
 
@@ -88,8 +88,8 @@ public class CyApplication extends MultiDexApplication
         registerActivityLifecycleCallbacks(this);
         // Created before the handler so a queued splash message always finds a manager.
         appOpenAdManager = new AppOpenAdManager();
-        if (mHander == null) {
-            mHander = new SplashHandler(Looper.getMainLooper(), this);
+        if (mHandler == null) {
+            mHandler = new SplashHandler(Looper.getMainLooper(), this);
         }
     }
 
@@ -97,9 +97,9 @@ public class CyApplication extends MultiDexApplication
     public void onTerminate() {
         super.onTerminate();
         AdsConfig.release();
-        if (mHander != null) {
-            mHander.removeCallbacksAndMessages(null);
-            mHander = null;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
         }
     }
 
@@ -152,10 +152,10 @@ public class CyApplication extends MultiDexApplication
         JSLog.e("onStart" + " count: " + mActCount);
         if (mActCount == 1) {
             // 在被调出后台的第一个页面，显示开屏广告
-            if (mHander != null) {
+            if (mHandler != null) {
                 // The 300 ms delay lets the activity finish starting before the ad is shown over
                 // it.
-                mHander.sendEmptyMessageDelayed(MESSAGE_CHECK_SPLASH_AD, 300);
+                mHandler.sendEmptyMessageDelayed(MESSAGE_CHECK_SPLASH_AD, 300);
             }
         }
     }
@@ -362,7 +362,7 @@ public class CyApplication extends MultiDexApplication
             if (!isAdAvailable()) {
                 JSLog.e("The app open ad is not ready yet.");
                 // preloadAd an ad unit.
-                preloadAd(mContext);
+                preloadAd(sContext);
                 return;
             }
 

@@ -42,13 +42,13 @@ public class AdsMgr_Admob {
 
     private static AdsMgr_Admob sAdsMgr;
 
-    private InterstitialAd sInterstitialAd;
-    private RewardedAd sRewardedAd;
-    private Activity sShowInterstitialAdActivity;
-    private Activity sShowRewardAdActivity;
-    private long sLoadInterstitialAdTime = 0;
+    private InterstitialAd mInterstitialAd;
+    private RewardedAd mRewardedAd;
+    private Activity mShowInterstitialAdActivity;
+    private Activity mShowRewardAdActivity;
+    private long mLoadInterstitialAdTime = 0;
 
-    private Context sContext;
+    private Context mContext;
 
     private boolean mIsInstlAdLoading = false;
     private JPInstlCallback mJpInstlCallback = null;
@@ -77,14 +77,14 @@ public class AdsMgr_Admob {
     }
 
     public void init(Context context) {
-        sContext = context;
+        mContext = context;
     }
 
     /**
      * A cached ad counts as not ready while a new load is running.
      */
     public boolean isInterstitialAdReady() {
-        if (sInterstitialAd == null) {
+        if (mInterstitialAd == null) {
             return false;
         }
         if (mIsInstlAdLoading) {
@@ -94,7 +94,7 @@ public class AdsMgr_Admob {
     }
 
     public boolean isRewardAdReady() {
-        if (sRewardedAd == null) {
+        if (mRewardedAd == null) {
             return false;
         }
         if (mIsRewardAdLoading) {
@@ -108,8 +108,8 @@ public class AdsMgr_Admob {
      * the load starts.
      */
     public void loadInterstitialAd(Activity activity, boolean show) {
-        if (sShowInterstitialAdActivity != activity) {
-            sShowInterstitialAdActivity = activity;
+        if (mShowInterstitialAdActivity != activity) {
+            mShowInterstitialAdActivity = activity;
         }
         loadInterstitialAd(show);
     }
@@ -194,8 +194,8 @@ public class AdsMgr_Admob {
 
 
     public void loadRewardAd(Activity activity, boolean needShow, JPRewardLoadCallback c) {
-        if (sShowRewardAdActivity != activity) {
-            sShowRewardAdActivity = activity;
+        if (mShowRewardAdActivity != activity) {
+            mShowRewardAdActivity = activity;
         }
         mJpRewardLoadCallback = c;
         loadRewardAd(needShow, c);
@@ -205,8 +205,8 @@ public class AdsMgr_Admob {
         mJpRewardCallback = null;
         mJpInstlCallback = null;
         mJpRewardLoadCallback = null;
-        sShowRewardAdActivity = null;
-        sShowInterstitialAdActivity = null;
+        mShowRewardAdActivity = null;
+        mShowInterstitialAdActivity = null;
     }
 
     /**
@@ -215,13 +215,13 @@ public class AdsMgr_Admob {
      */
     public void showInterstitialAd(Activity activity, JPInstlCallback c) {
         mJpInstlCallback = c;
-        if (sInterstitialAd != null) {
-            sInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
-            sInterstitialAd.setOnPaidEventListener(mPaidEventListener);
-            sInterstitialAd.show(activity);
+        if (mInterstitialAd != null) {
+            mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
+            mInterstitialAd.setOnPaidEventListener(mPaidEventListener);
+            mInterstitialAd.show(activity);
         } else {
-            if (sShowInterstitialAdActivity != activity) {
-                sShowInterstitialAdActivity = activity;
+            if (mShowInterstitialAdActivity != activity) {
+                mShowInterstitialAdActivity = activity;
             }
             loadInterstitialAd(true);
         }
@@ -229,16 +229,16 @@ public class AdsMgr_Admob {
 
     public void showRewardAd(Activity activity, JPRewardCallback c) {
         mJpRewardCallback = c;
-        if (sShowRewardAdActivity != activity) {
-            sShowRewardAdActivity = activity;
+        if (mShowRewardAdActivity != activity) {
+            mShowRewardAdActivity = activity;
         }
         mIsRewarded = false;
         // Shows only on a live activity; otherwise loads with needShow so the ad appears as soon
         // as it loads.
-        if (sRewardedAd != null && sShowRewardAdActivity != null && !sShowRewardAdActivity.isFinishing()) {
-            sRewardedAd.setFullScreenContentCallback(mRewardCallback);
-            sRewardedAd.setOnPaidEventListener(mPaidEventListener);
-            sRewardedAd.show(sShowRewardAdActivity, mOnUserEarnedRewardListener);
+        if (mRewardedAd != null && mShowRewardAdActivity != null && !mShowRewardAdActivity.isFinishing()) {
+            mRewardedAd.setFullScreenContentCallback(mRewardCallback);
+            mRewardedAd.setOnPaidEventListener(mPaidEventListener);
+            mRewardedAd.show(mShowRewardAdActivity, mOnUserEarnedRewardListener);
         } else {
             loadRewardAd(true, mJpRewardLoadCallback);
         }
@@ -252,7 +252,7 @@ public class AdsMgr_Admob {
         if (mIsInstlAdLoading) {
             return;
         }
-        sLoadInterstitialAdTime = System.currentTimeMillis();
+        mLoadInterstitialAdTime = System.currentTimeMillis();
         if (AdsConfig.s_instl_bean != null && AdsConfig.s_instl_bean.size() > 0) {
             mInstlAdIndex = 0;
             loadInterstitialAd(show, AdsConfig.s_instl_bean.get(0));
@@ -268,7 +268,7 @@ public class AdsMgr_Admob {
      */
     public void loadRewardAd(boolean needShow, JPRewardLoadCallback c) {
         mJpRewardLoadCallback = c;
-        if (sRewardedAd != null) {
+        if (mRewardedAd != null) {
             return;
         } else {
             mNeedShowRewardAd = needShow;
@@ -300,15 +300,15 @@ public class AdsMgr_Admob {
         mIsInstlAdLoading = true;
         AdRequest adRequest = new AdRequest.Builder().build();
         JSLog.e("load interstitial ad:" + adUnitId);
-        InterstitialAd.load(sShowInterstitialAdActivity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(mShowInterstitialAdActivity, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 JSLog.e("onAdLoaded");
-                sInterstitialAd = interstitialAd;
+                mInterstitialAd = interstitialAd;
                 mIsInstlAdLoading = false;
                 // A load that takes 3 seconds or more is cached but not shown, so an ad does not
                 // appear long after the user asked for it.
-                if ((System.currentTimeMillis() - sLoadInterstitialAdTime) >= 3000) {
+                if ((System.currentTimeMillis() - mLoadInterstitialAdTime) >= 3000) {
                     return;
                 }
                 if (!show) {
@@ -316,17 +316,17 @@ public class AdsMgr_Admob {
                 }
                 // An ad shown straight after loading gets its show callbacks and paid listener here;
                 // a cached ad gets them when it is shown.
-                sInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
-                sInterstitialAd.setOnPaidEventListener(mPaidEventListener);
-                if (sShowInterstitialAdActivity != null && !sShowInterstitialAdActivity.isFinishing()) {
-                    sInterstitialAd.show(sShowInterstitialAdActivity);
+                mInterstitialAd.setFullScreenContentCallback(mFullScreenContentCallback);
+                mInterstitialAd.setOnPaidEventListener(mPaidEventListener);
+                if (mShowInterstitialAdActivity != null && !mShowInterstitialAdActivity.isFinishing()) {
+                    mInterstitialAd.show(mShowInterstitialAdActivity);
                 }
             }
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 JSLog.e("load interstitial ad result:" + loadAdError.getMessage() + "  == " + String.valueOf(loadAdError.getResponseInfo()));
-                sInterstitialAd = null;
+                mInterstitialAd = null;
                 mIsInstlAdLoading = false;
 
                 mInstlAdIndex++;
@@ -353,10 +353,10 @@ public class AdsMgr_Admob {
         }
         mIsRewardAdLoading = true;
         AdRequest adRequest = new AdRequest.Builder().build();
-        RewardedAd.load(sShowRewardAdActivity, adUnitId, adRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(mShowRewardAdActivity, adUnitId, adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
-                sRewardedAd = rewardedAd;
+                mRewardedAd = rewardedAd;
                 mIsRewarded = false;
                 mIsRewardAdLoading = false;
                 JSLog.e("Ad was loaded.");
@@ -366,10 +366,10 @@ public class AdsMgr_Admob {
                 // mNeedShowRewardAd is not cleared here, so it stays true until a later
                 // loadRewardAd call sets it again.
                 if (mNeedShowRewardAd) {
-                    if (sShowRewardAdActivity != null && !sShowRewardAdActivity.isFinishing()) {
-                        sRewardedAd.setFullScreenContentCallback(mRewardCallback);
-                        sRewardedAd.setOnPaidEventListener(mPaidEventListener);
-                        sRewardedAd.show(sShowRewardAdActivity, mOnUserEarnedRewardListener);
+                    if (mShowRewardAdActivity != null && !mShowRewardAdActivity.isFinishing()) {
+                        mRewardedAd.setFullScreenContentCallback(mRewardCallback);
+                        mRewardedAd.setOnPaidEventListener(mPaidEventListener);
+                        mRewardedAd.show(mShowRewardAdActivity, mOnUserEarnedRewardListener);
                     }
                 }
             }
@@ -377,7 +377,7 @@ public class AdsMgr_Admob {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 JSLog.e(loadAdError.toString());
-                sRewardedAd = null;
+                mRewardedAd = null;
                 mIsRewarded = false;
                 mIsRewardAdLoading = false;
                 mRewardAdIndex++;
@@ -414,7 +414,7 @@ public class AdsMgr_Admob {
             }
             // The shown ad cannot be shown again, so it is dropped and a new one preloaded without
             // showing.
-            sInterstitialAd = null;
+            mInterstitialAd = null;
             loadInterstitialAd(false);
         }
 
@@ -427,7 +427,7 @@ public class AdsMgr_Admob {
             if (mJpInstlCallback != null) {
                 mJpInstlCallback.onClose();
             }
-            sInterstitialAd = null;
+            mInterstitialAd = null;
         }
 
         @Override
@@ -530,7 +530,7 @@ public class AdsMgr_Admob {
                     mJpRewardCallback.onCancel();
                 }
             }
-            sRewardedAd = null;
+            mRewardedAd = null;
             mIsRewarded = false;
             // Clears the loading flag so the preload below is not skipped.
             mIsRewardAdLoading = false;
@@ -541,7 +541,7 @@ public class AdsMgr_Admob {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when ad fails to show.
             JSLog.e("Ad failed to show fullscreen content.");
-            sRewardedAd = null;
+            mRewardedAd = null;
             mIsRewarded = false;
             mIsRewardAdLoading = false;
             if (mJpRewardCallback != null) {
