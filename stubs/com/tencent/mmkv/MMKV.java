@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent's MMKV key-value storage, whose real package needs a native library built
- * for Android. k(context) opens storage; each store of mmkvWithID(id) is kept in the app's
- * SharedPreferences of that name, so its values survive a new instance.
+ * for Android. initialize(context) opens storage; each store of mmkvWithID(id) is kept in the
+ * app's SharedPreferences of that name, so its values survive a new instance.
  */
 package com.tencent.mmkv;
 
@@ -16,7 +16,7 @@ public class MMKV {
         this.mmapID = mmapID;
     }
 
-    public static void k(Context context) {
+    public static void initialize(Context context) {
         sContext = context.getApplicationContext();
     }
 

@@ -69,7 +69,7 @@ public class CyApplication extends MultiDexApplication
         }
         sContext = this;
         // Must run before AdsConfig.init and anything else that reads MMKV storage.
-        MMKV.k(this);
+        MMKV.initialize(this);
 
         AdsConfig.init();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
