@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -242,13 +243,12 @@ public class AppActivity extends CocosActivity {
         ConsentRequestParameters uParams = new ConsentRequestParameters
                 .Builder().setTagForUnderAgeOfConsent(false).build();
 
-        AppActivity activity = this;
         ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
         consentInformation.requestConsentInfoUpdate(
                 this,
                 uParams,
                 () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-                        activity,
+                        this,
                         loadAndShowError -> {
                             if (loadAndShowError != null) {
                                 JSLog.e(String.format("%s: %s", loadAndShowError.getErrorCode(), loadAndShowError.getMessage()));
@@ -525,12 +525,12 @@ public class AppActivity extends CocosActivity {
         params1.putDouble("value", rev1);
         params1.putString("currency", "USD");
         int precision = adValue.getPrecisionType();
-        // Precision codes 0 to 3 map to their names; any other code is reported as "Invalid".
+        // Each precision type maps to its name; any other code is reported as "Invalid".
         params1.putString("precisionType",
-                precision == 0 ? "UNKNOWN" :
-                        (precision == 1 ? "ESTIMATED" :
-                                (precision == 2 ? "PUBLISHER_PROVIDED" :
-                                        (precision == 3 ? "PRECISE" : "Invalid"))));
+                precision == AdValue.PrecisionType.UNKNOWN ? "UNKNOWN" :
+                        (precision == AdValue.PrecisionType.ESTIMATED ? "ESTIMATED" :
+                                (precision == AdValue.PrecisionType.PUBLISHER_PROVIDED ? "PUBLISHER_PROVIDED" :
+                                        (precision == AdValue.PrecisionType.PRECISE ? "PRECISE" : "Invalid"))));
         FLog.OnEvent("Ad_Impression_Revenue", params1);
 
         // Small revenues are pooled in persistent storage until they reach 0.01. For example, a
@@ -611,7 +611,7 @@ public class AppActivity extends CocosActivity {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Handle the error
-                        JSLog.e("load interstitial ad result:" + loadAdError.getMessage() + "  == " + String.valueOf(loadAdError.getResponseInfo()));
+                        JSLog.e("load interstitial ad result:" + loadAdError.getMessage() + "  == " + loadAdError.getResponseInfo());
                         mInterstitialAd = null;
                         mIsInstlAdLoading = false;
                         // On failure the next configured unit is tried. When the list runs out,

@@ -325,7 +325,7 @@ public class AdsMgr_Admob {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                JSLog.e("load interstitial ad result:" + loadAdError.getMessage() + "  == " + String.valueOf(loadAdError.getResponseInfo()));
+                JSLog.e("load interstitial ad result:" + loadAdError.getMessage() + "  == " + loadAdError.getResponseInfo());
                 mInterstitialAd = null;
                 mIsInstlAdLoading = false;
 
@@ -447,7 +447,7 @@ public class AdsMgr_Admob {
     private final OnPaidEventListener mPaidEventListener = new OnPaidEventListener() {
         @Override
         public void onPaidEvent(@NonNull AdValue adValue) {
-            double valueMicros = (double) adValue.getValueMicros();
+            double valueMicros = adValue.getValueMicros();
             // Micros to currency units, e.g. 12500 micros gives 0.0125.
             double currentImpressionRevenue = valueMicros / 1000_000d;
             Bundle adjustParams = new Bundle();
@@ -455,19 +455,18 @@ public class AdsMgr_Admob {
             adjustParams.putString("currency", "USD");
             int precision = adValue.getPrecisionType();
             String precisionType;
-            // Maps the precision type codes 0 to 3 to readable names; any other code is logged as
-            // "Invalid".
+            // Maps the precision types to readable names; any other code is logged as "Invalid".
             switch (precision) {
-                case 0:
+                case AdValue.PrecisionType.UNKNOWN:
                     precisionType = "UNKNOWN";
                     break;
-                case 1:
+                case AdValue.PrecisionType.ESTIMATED:
                     precisionType = "ESTIMATED";
                     break;
-                case 2:
+                case AdValue.PrecisionType.PUBLISHER_PROVIDED:
                     precisionType = "PUBLISHER_PROVIDED";
                     break;
-                case 3:
+                case AdValue.PrecisionType.PRECISE:
                     precisionType = "PRECISE";
                     break;
                 default:
@@ -487,7 +486,7 @@ public class AdsMgr_Admob {
 
             if (currentTaichiTroasCache >= 0.01d) {
                 Bundle taichiRevenueParams = new Bundle();
-                taichiRevenueParams.putDouble("value", (double) currentTaichiTroasCache);
+                taichiRevenueParams.putDouble("value", currentTaichiTroasCache);
                 taichiRevenueParams.putString("currency", "USD");
                 FLog.OnEvent("Total_Ads_Revenue_001", taichiRevenueParams);
                 MMKVAdPaid.clearTaichiTroasCache();

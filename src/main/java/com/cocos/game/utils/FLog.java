@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.util.HashMap;
-
 public class FLog {
 
     public static final String GAME_PLAY = "GAME_PLAY";
@@ -29,8 +27,6 @@ public class FLog {
     }
 
     public static void OnEvent(String id, String label) {
-        HashMap<String, String> map = new HashMap<>();
-        map.put("msg", label);
         if (firebaseAnalytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString("msg", label);
