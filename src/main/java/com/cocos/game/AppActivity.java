@@ -235,8 +235,8 @@ public class AppActivity extends CocosActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         fl_params.gravity = Gravity.BOTTOM;
         mBannerContainer.setLayoutParams(fl_params);
-        FrameLayout llContainer = findViewById(contentViewId);
-        llContainer.addView(mBannerContainer);
+        FrameLayout contentView = findViewById(contentViewId);
+        contentView.addView(mBannerContainer);
 
         // Consent info is refreshed on every start. The form is shown only when the platform says
         // it is required, and errors are only logged.
@@ -496,10 +496,10 @@ public class AppActivity extends CocosActivity {
         if (strings.length < 2) {
             return;
         }
-        Intent intent1 = new Intent(this, PurchasesActivity.class);
-        intent1.putExtra("power", strings[0]);
-        intent1.putExtra("coins", strings[1]);
-        startActivity(intent1);
+        Intent intent = new Intent(this, PurchasesActivity.class);
+        intent.putExtra("power", strings[0]);
+        intent.putExtra("coins", strings[1]);
+        startActivity(intent);
     }
 
     /**
@@ -519,24 +519,24 @@ public class AppActivity extends CocosActivity {
      * running revenue total.
      */
     private final OnPaidEventListener mPaidEventListener = adValue -> {
-        Bundle params1 = new Bundle();
+        Bundle impressionParams = new Bundle();
         // Revenue arrives in micros, so 2500 micros becomes 0.0025 in the reported currency unit.
-        double rev1 = adValue.getValueMicros() / 1000000d;
-        params1.putDouble("value", rev1);
-        params1.putString("currency", "USD");
+        double revenue = adValue.getValueMicros() / 1000000d;
+        impressionParams.putDouble("value", revenue);
+        impressionParams.putString("currency", "USD");
         int precision = adValue.getPrecisionType();
         // Each precision type maps to its name; any other code is reported as "Invalid".
-        params1.putString("precisionType",
+        impressionParams.putString("precisionType",
                 precision == AdValue.PrecisionType.UNKNOWN ? "UNKNOWN" :
                         (precision == AdValue.PrecisionType.ESTIMATED ? "ESTIMATED" :
                                 (precision == AdValue.PrecisionType.PUBLISHER_PROVIDED ? "PUBLISHER_PROVIDED" :
                                         (precision == AdValue.PrecisionType.PRECISE ? "PRECISE" : "Invalid"))));
-        FLog.OnEvent("Ad_Impression_Revenue", params1);
+        FLog.OnEvent("Ad_Impression_Revenue", impressionParams);
 
         // Small revenues are pooled in persistent storage until they reach 0.01. For example, a
         // cache of 0.008 plus 0.0025 gives 0.0105, which sends one total event and clears the
         // cache. A cache of 0.004 plus 0.0025 gives 0.0065, which is only added to the cache.
-        float currentTaichiTroasCache = (float) (MMKVAdPaid.getTaichiTroasCache() + rev1);
+        float currentTaichiTroasCache = (float) (MMKVAdPaid.getTaichiTroasCache() + revenue);
         JSLog.e("currentTaichiTroasCache: " + currentTaichiTroasCache);
         if (currentTaichiTroasCache >= 0.01) {
             Bundle params = new Bundle();
@@ -546,7 +546,7 @@ public class AppActivity extends CocosActivity {
 
             MMKVAdPaid.clearTaichiTroasCache();
         } else {
-            MMKVAdPaid.addTaichiTroas((float) rev1);
+            MMKVAdPaid.addTaichiTroas((float) revenue);
         }
     };
 

@@ -228,9 +228,9 @@ public class CyApplication extends MultiDexApplication
                 double value = adValue.getValueMicros() / (double) 1000000;
                 bundle.putDouble(FirebaseAnalytics.Param.VALUE, value);
                 bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-                int precise = adValue.getPrecisionType();
+                int precision = adValue.getPrecisionType();
                 String precisionTypeStr;
-                switch (precise) {
+                switch (precision) {
                     case AdValue.PrecisionType.ESTIMATED:
                         precisionTypeStr = "ESTIMATED";
                         break;

@@ -450,9 +450,9 @@ public class AdsMgr_Admob {
             double valueMicros = adValue.getValueMicros();
             // Micros to currency units, e.g. 12500 micros gives 0.0125.
             double currentImpressionRevenue = valueMicros / 1000_000d;
-            Bundle adjustParams = new Bundle();
-            adjustParams.putDouble("value", currentImpressionRevenue);
-            adjustParams.putString("currency", "USD");
+            Bundle impressionParams = new Bundle();
+            impressionParams.putDouble("value", currentImpressionRevenue);
+            impressionParams.putString("currency", "USD");
             int precision = adValue.getPrecisionType();
             String precisionType;
             // Maps the precision types to readable names; any other code is logged as "Invalid".
@@ -473,8 +473,8 @@ public class AdsMgr_Admob {
                     precisionType = "Invalid";
                     break;
             }
-            adjustParams.putString("precisionType", precisionType);
-            FLog.OnEvent("Ad_Impression_Revenue", adjustParams);
+            impressionParams.putString("precisionType", precisionType);
+            FLog.OnEvent("Ad_Impression_Revenue", impressionParams);
 
             JSLog.e("currentImpressionRevenue: " + currentImpressionRevenue);
             float previousTaichiTroasCache = MMKVAdPaid.getTaichiTroasCache();
